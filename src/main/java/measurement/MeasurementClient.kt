@@ -1,0 +1,73 @@
+package measurement
+
+import android.adservices.measurement.MeasurementManager
+import android.content.Context
+import android.net.Uri
+import android.view.InputEvent
+import kotlinx.coroutines.suspendCancellableCoroutine
+import outcome.ContinuationCallback
+
+internal class MeasurementClient(
+    context: Context,
+) {
+    /**
+     * Declared non-null, so construction throws if the system returns no MeasurementManager.
+     */
+    private val manager: MeasurementManager = context.getSystemService(MeasurementManager::class.java)
+
+    /**
+     * Suspends until the callback delivers the status; no cancellation handler is set, so
+     * cancelling the caller leaves the platform call running.
+     */
+    suspend fun fetchApiStatus(): Int = suspendCancellableCoroutine { continuation ->
+        manager.getMeasurementApiStatus(
+            CallbackExecutor(0),
+            ContinuationCallback(continuation),
+        )
+    }
+
+    suspend fun registerSource(
+        request: Uri,
+        input: InputEvent?,
+    ) {
+        // Typed Any because only completion matters; the delivered value is discarded.
+        suspendCancellableCoroutine<Any> { continuation ->
+            manager.registerSource(
+                request,
+                input,
+                CallbackExecutor(0),
+                ContinuationCallback(continuation),
+            )
+        }
+    }
+
+    suspend fun registerTrigger(
+        request: Uri,
+    ) {
+        suspendCancellableCoroutine<Any> { continuation ->
+            manager.registerTrigger(
+                request,
+                CallbackExecutor(0),
+                ContinuationCallback(continuation),
+            )
+        }
+    }
+
+    suspend fun registerWebSource(
+        request: WebSourceRequest,
+    ) = suspendCancellableCoroutine<Unit> {
+        MeasurementRequests.webSource()
+    }
+
+    suspend fun registerWebTrigger(
+        request: WebTriggerRequest,
+    ) = suspendCancellableCoroutine<Unit> {
+        MeasurementRequests.webTrigger()
+    }
+
+    suspend fun deleteRegistrations(
+        request: DeletionRequest,
+    ) = suspendCancellableCoroutine<Unit> {
+        MeasurementRequests.deletion()
+    }
+}

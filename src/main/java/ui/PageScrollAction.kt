@@ -1,0 +1,29 @@
+package ui
+
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class PageScrollAction(
+
+    private val variant: Int,
+    private val state: PagerState,
+    private val scope: CoroutineScope,
+
+): () -> Unit {
+    /**
+     * Returns at once; the animation runs in scope and stops if that scope is cancelled.
+     */
+    override fun invoke() {
+        // Variant 0 scrolls back one page, any other variant forward one page
+        when (variant) {
+            0 -> scope.launch {
+                // Target comes from currentPage at launch, e.g. page 5 scrolls to 4.
+                state.animateScrollToPage(state.currentPage - 1)
+            }
+            else -> scope.launch {
+                state.animateScrollToPage(state.currentPage + 1)
+            }
+        }
+    }
+}
