@@ -1,6 +1,9 @@
 package measurement
 
+import android.adservices.measurement.DeletionRequest
 import android.adservices.measurement.MeasurementManager
+import android.adservices.measurement.WebSourceRegistrationRequest as WebSourceRequest
+import android.adservices.measurement.WebTriggerRegistrationRequest as WebTriggerRequest
 import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
@@ -55,19 +58,19 @@ internal class MeasurementClient(
 
     suspend fun registerWebSource(
         request: WebSourceRequest,
-    ) = suspendCancellableCoroutine<Unit> {
-        MeasurementRequests.webSource()
+    ) = suspendCancellableCoroutine<Any> {
+        manager.registerWebSource(request, CallbackExecutor(0), ContinuationCallback(it))
     }
 
     suspend fun registerWebTrigger(
         request: WebTriggerRequest,
-    ) = suspendCancellableCoroutine<Unit> {
-        MeasurementRequests.webTrigger()
+    ) = suspendCancellableCoroutine<Any> {
+        manager.registerWebTrigger(request, CallbackExecutor(0), ContinuationCallback(it))
     }
 
     suspend fun deleteRegistrations(
         request: DeletionRequest,
-    ) = suspendCancellableCoroutine<Unit> {
-        MeasurementRequests.deletion()
+    ) = suspendCancellableCoroutine<Any> {
+        manager.deleteRegistrations(request, CallbackExecutor(0), ContinuationCallback(it))
     }
 }

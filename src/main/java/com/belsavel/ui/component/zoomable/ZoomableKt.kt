@@ -48,7 +48,7 @@ internal suspend fun AwaitPointerEventScope.awaitZoomGesture(
             } else {
                 // Pan adds up across events, so a slow drag still passes the slop. With a
                 // threshold of 8, moves of 3, 3 and 3 give 9, which passes on the third event.
-                touchSlop.pan = touchSlop.pan + calculatePan(event)
+                touchSlop.pan = touchSlop.pan + event.calculatePan()
                 // The check is a strict comparison, so a distance exactly equal to the threshold
                 // still counts as within the slop.
                 touchSlop.past = touchSlop.pan.getDistance() > touchSlop.threshold

@@ -1,0 +1,12 @@
+package autofill
+
+import android.view.View
+import android.view.autofill.AutofillManager
+
+class AutofillHost(val view: View) {
+    val manager = Platform(view)
+
+    class Platform(view: View) {
+        val manager: Any? = view.context.getSystemService(AutofillManager::class.java)
+    }
+}

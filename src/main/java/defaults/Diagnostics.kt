@@ -1,0 +1,5 @@
+package defaults
+
+internal object Diagnostics {
+    fun fail(message: String): Nothing = throw IllegalStateException(message)
+}

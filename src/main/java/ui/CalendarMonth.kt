@@ -1,0 +1,5 @@
+package ui
+
+import java.time.YearMonth
+
+typealias CalendarMonth = YearMonth
