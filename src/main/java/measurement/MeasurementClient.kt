@@ -7,8 +7,8 @@ import android.adservices.measurement.WebTriggerRegistrationRequest as WebTrigge
 import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
+import androidx.core.os.asOutcomeReceiver
 import kotlinx.coroutines.suspendCancellableCoroutine
-import outcome.ContinuationCallback
 
 internal class MeasurementClient(
     context: Context,
@@ -25,7 +25,7 @@ internal class MeasurementClient(
     suspend fun fetchApiStatus(): Int = suspendCancellableCoroutine { continuation ->
         manager.getMeasurementApiStatus(
             CallbackExecutor(0),
-            ContinuationCallback(continuation),
+            continuation.asOutcomeReceiver(),
         )
     }
 
@@ -39,7 +39,7 @@ internal class MeasurementClient(
                 request,
                 input,
                 CallbackExecutor(0),
-                ContinuationCallback(continuation),
+                continuation.asOutcomeReceiver(),
             )
         }
     }
@@ -51,7 +51,7 @@ internal class MeasurementClient(
             manager.registerTrigger(
                 request,
                 CallbackExecutor(0),
-                ContinuationCallback(continuation),
+                continuation.asOutcomeReceiver(),
             )
         }
     }
@@ -59,18 +59,18 @@ internal class MeasurementClient(
     suspend fun registerWebSource(
         request: WebSourceRequest,
     ) = suspendCancellableCoroutine<Any> {
-        manager.registerWebSource(request, CallbackExecutor(0), ContinuationCallback(it))
+        manager.registerWebSource(request, CallbackExecutor(0), it.asOutcomeReceiver())
     }
 
     suspend fun registerWebTrigger(
         request: WebTriggerRequest,
     ) = suspendCancellableCoroutine<Any> {
-        manager.registerWebTrigger(request, CallbackExecutor(0), ContinuationCallback(it))
+        manager.registerWebTrigger(request, CallbackExecutor(0), it.asOutcomeReceiver())
     }
 
     suspend fun deleteRegistrations(
         request: DeletionRequest,
     ) = suspendCancellableCoroutine<Any> {
-        manager.deleteRegistrations(request, CallbackExecutor(0), ContinuationCallback(it))
+        manager.deleteRegistrations(request, CallbackExecutor(0), it.asOutcomeReceiver())
     }
 }
