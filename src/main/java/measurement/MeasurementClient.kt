@@ -2,8 +2,8 @@ package measurement
 
 import android.adservices.measurement.DeletionRequest
 import android.adservices.measurement.MeasurementManager
-import android.adservices.measurement.WebSourceRegistrationRequest as WebSourceRequest
-import android.adservices.measurement.WebTriggerRegistrationRequest as WebTriggerRequest
+import android.adservices.measurement.WebSourceRegistrationRequest
+import android.adservices.measurement.WebTriggerRegistrationRequest
 import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
@@ -57,13 +57,13 @@ internal class MeasurementClient(
     }
 
     suspend fun registerWebSource(
-        request: WebSourceRequest,
+        request: WebSourceRegistrationRequest,
     ) = suspendCancellableCoroutine<Any> {
         manager.registerWebSource(request, CallbackExecutor(0), it.asOutcomeReceiver())
     }
 
     suspend fun registerWebTrigger(
-        request: WebTriggerRequest,
+        request: WebTriggerRegistrationRequest,
     ) = suspendCancellableCoroutine<Any> {
         manager.registerWebTrigger(request, CallbackExecutor(0), it.asOutcomeReceiver())
     }
