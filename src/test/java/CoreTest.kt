@@ -39,7 +39,7 @@ class CoreTest {
 
     @Test fun defaultProviderFailsWithItsMessage() {
         val error = assertThrows(IllegalStateException::class.java) { DefaultProvider() }
-        assertEquals("Unexpected call to default provider", error.message)
+        assertTrue(error.message!!.contains("(Unexpected call to default provider)"))
     }
 
     @Test fun localesWithEqualTagsAreOneKey() {

@@ -1,11 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package defaults
 
+import androidx.compose.runtime.composeRuntimeError
+
 /**
- * Typed as returning Nothing, so every call ends in Diagnostics.fail.
+ * Typed as returning Nothing, so every call ends in composeRuntimeError.
  */
 object DefaultProvider: () -> Nothing {
     override fun invoke(): Nothing {
-        Diagnostics.fail(
+        composeRuntimeError(
             "Unexpected call to default provider",
         )
     }

@@ -1,5 +1,0 @@
-package defaults
-
-internal object Diagnostics {
-    fun fail(message: String): Nothing = throw IllegalStateException(message)
-}
