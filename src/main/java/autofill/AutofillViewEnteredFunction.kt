@@ -2,7 +2,6 @@ package autofill
 
 import android.graphics.Rect
 import android.view.autofill.AutofillManager
-import kotlin.jvm.internal.Lambda
 
 /**
  * The four lambda parameters are the view's left, top, right and bottom edges, in that order.
@@ -10,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class AutofillViewEnteredFunction(
     val host: AutofillHost,
     val viewId: Int
-) : Lambda<Unit>(4), Function4<Int, Int, Int, Int, Unit> {
+) : (Int, Int, Int, Int) -> Unit {
     override fun invoke(left: Int, top: Int, right: Int, bottom: Int) {
         val bounds = Rect(left, top, right, bottom)
         (host.manager.manager as AutofillManager).notifyViewEntered(host.view, viewId, bounds)

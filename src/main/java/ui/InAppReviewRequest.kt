@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import calendar.CalendarViewModel
-import com.google.android.gms.tasks.Task
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.coroutineScope
 import review.ReviewController
@@ -28,8 +26,7 @@ internal class InAppReviewRequest(
 
                 (context as? Activity)?.let { activity ->
                     val manager = ReviewManagerFactory.create(activity.applicationContext)
-                    val request: Task<ReviewInfo> = manager.requestReviewFlow()
-                    request.addOnCompleteListener { task ->
+                    manager.requestReviewFlow().addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             // Launched only after a successful request; a failed request is
                             // dropped.
