@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal class PageScrollAction(
 
-    private val variant: Int,
+    private val direction: Int,
     private val state: PagerState,
     private val scope: CoroutineScope,
 
@@ -15,8 +15,8 @@ internal class PageScrollAction(
      * Returns at once; the animation runs in scope and stops if that scope is cancelled.
      */
     override fun invoke() {
-        // Variant 0 scrolls back one page, any other variant forward one page
-        when (variant) {
+        // Direction 0 scrolls back one page, any other direction forward one page
+        when (direction) {
             0 -> scope.launch {
                 // Target comes from currentPage at launch, e.g. page 5 scrolls to 4.
                 state.animateScrollToPage(state.currentPage - 1)
