@@ -7,6 +7,6 @@ class AutofillHost(val view: View) {
     val manager = Platform(view)
 
     class Platform(view: View) {
-        val manager: Any? = view.context.getSystemService(AutofillManager::class.java)
+        val manager: AutofillManager? = view.context.getSystemService(AutofillManager::class.java)
     }
 }
